@@ -72,7 +72,7 @@ public class StatisticFragment extends Fragment {
     }
 
     private List<WatchedAppStat> loadWatchedApps() {
-        return new StatisticStore(getContext()).getStats();
+        return new StatisticStore(getContext()).getAllRecords();
     }
 
     private static class StatisticAdapter extends RecyclerView.Adapter<StatisticHolder> {
@@ -106,8 +106,8 @@ public class StatisticFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     String packageName = items.get(position).getPackageName();
-                    // The launch is recorded before the target app is started.
-                    LaunchRecorder.record(v.getContext());
+                    // The counting service is started, if it is not running, before the target app is.
+                    LaunchRecorder.startStatisticService(v.getContext());
                     launchApp(v.getContext(), packageName);
                 }
             });
@@ -154,10 +154,10 @@ public class StatisticFragment extends Fragment {
             }
             // A time of 0 means never launched, which is how refreshWatched creates new stats, so
             // the field is left blank.
-            if (item.getLastLaunchTime() == 0) {
+            if (item.getLaunchTime() == 0) {
                 launchTimeView.setText("");
             } else {
-                launchTimeView.setText(dateFormat.format(new Date(item.getLastLaunchTime())));
+                launchTimeView.setText(dateFormat.format(new Date(item.getLaunchTime())));
             }
             // Guards against dividing by zero when nothing has been launched yet.
             if (totalLaunches != 0) {

@@ -44,12 +44,12 @@ public class WatchedPackages {
                 if (pi != null) {
                     // An existing stat is kept, so counts survive repeated refreshes. A new stat
                     // starts at 0 launches and time 0.
-                    if (store.getStat(packageName) == null) {
+                    if (store.getRecord(packageName) == null) {
                         WatchedAppStat stat = new WatchedAppStat();
-                        stat.setLastLaunchTime(0L);
+                        stat.setLaunchTime(0L);
                         stat.setLaunchCount(0);
                         stat.setPackageName(packageName);
-                        store.addStat(stat);
+                        store.insertRecord(stat);
                     }
                 }
             } catch (NameNotFoundException e) {
