@@ -54,10 +54,7 @@ public class MainActivityTest {
 
     @Test
     public void missingUsageAccessAsksForItAndEnableOpensItsSettings() {
-        TestApps.addActivity(new ComponentName("com.android.settings", "UsageAccess"),
-                Settings.ACTION_USAGE_ACCESS_SETTINGS, Intent.CATEGORY_DEFAULT);
-        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                "android:get_usage_stats", Process.myUid(), context.getPackageName(), AppOpsManager.MODE_IGNORED);
+        usageAccess(AppOpsManager.MODE_IGNORED);
 
         MainActivity activity = TestApps.startMain();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -74,10 +71,7 @@ public class MainActivityTest {
 
     @Test
     public void grantedUsageAccessShowsNoDialog() {
-        TestApps.addActivity(new ComponentName("com.android.settings", "UsageAccess"),
-                Settings.ACTION_USAGE_ACCESS_SETTINGS, Intent.CATEGORY_DEFAULT);
-        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                "android:get_usage_stats", Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        usageAccess(AppOpsManager.MODE_ALLOWED);
 
         TestApps.startMain();
 
@@ -92,6 +86,14 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).create();
 
         assertEquals(MainActivity.class.getName(), Analytics.getTracker(context).get("&cd"));
+    }
+
+    /** A device with a usage access settings screen, where this app's access is in the given mode. */
+    private void usageAccess(int mode) {
+        TestApps.addActivity(new ComponentName("com.android.settings", "UsageAccess"),
+                Settings.ACTION_USAGE_ACCESS_SETTINGS, Intent.CATEGORY_DEFAULT);
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                "android:get_usage_stats", Process.myUid(), context.getPackageName(), mode);
     }
 
     static WatchedAppStat stat(String packageName, int count, long time) {
