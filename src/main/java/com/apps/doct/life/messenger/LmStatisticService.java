@@ -96,6 +96,7 @@ public class LmStatisticService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(pollTask);
         super.onDestroy();
     }
 }

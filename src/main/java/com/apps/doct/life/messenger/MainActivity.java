@@ -154,13 +154,13 @@ public class MainActivity extends BaseActivity {
         builder.setContentTitle(context.getString(R.string.notifi_start_messenger_title));
         builder.setContentText(context.getString(R.string.notifi_start_messenger_content));
 
-        // Tapping the notification opens MainActivity. FLAG_ONE_SHOT lets this PendingIntent be
-        // sent once, and a fresh one is built on every showNotification call.
+        // Tapping the notification opens MainActivity, on every tap. FLAG_UPDATE_CURRENT keeps one
+        // PendingIntent for request code 1003 across showNotification calls.
         PendingIntent contentIntent = PendingIntent.getActivity(
                 context,
                 1003,
                 new Intent(context, MainActivity.class),
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);
         // Needs R.mipmap.logo to resolve to a bitmap, because the drawable is cast to
         // BitmapDrawable.

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.GregorianCalendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +43,13 @@ public class MainActivityTest {
         TestApps.install("kik.android", "Kik");
         StatisticStore store = new StatisticStore(context);
         store.insertRecord(stat("com.whatsapp", 1, 1500040000000L));
-        store.insertRecord(stat("com.viber.voip", 3, 1500040000000L));
+        // An afternoon launch, in the machine's own time zone.
+        store.insertRecord(stat("com.viber.voip", 3, new GregorianCalendar(2017, 6, 14, 15, 30).getTimeInMillis()));
 
         List<String> rows = TestApps.rows(TestApps.startMain());
 
         assertEquals(3, rows.size());
-        assertTrue(rows.get(0), rows.get(0).startsWith("Viber|3|75%|2017-07-14"));
+        assertTrue(rows.get(0), rows.get(0).startsWith("Viber|3|75%|2017-07-14 15:30"));
         assertTrue(rows.get(1), rows.get(1).startsWith("WhatsApp|1|25%|2017-07-14"));
         assertEquals("Kik|0|0%|", rows.get(2));
     }

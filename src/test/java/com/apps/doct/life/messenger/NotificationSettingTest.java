@@ -20,7 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +37,7 @@ public class NotificationSettingTest {
     }
 
     @Test
-    public void mainActivityPostsTheOngoingNotificationThatOpensIt() {
+    public void mainActivityPostsTheOngoingNotificationThatOpensIt() throws Exception {
         TestApps.startMain();
 
         Notification notification = notifications.getNotification(1002);
@@ -44,6 +46,12 @@ public class NotificationSettingTest {
         assertEquals("See how often you open your messenger apps", notification.extras.getString(Notification.EXTRA_TEXT));
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+        // The notification stays, so each tap opens the app again.
+        notification.contentIntent.send();
+        notification.contentIntent.send();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(opens.getComponent(), app.getNextStartedActivity().getComponent());
+        assertEquals(opens.getComponent(), app.getNextStartedActivity().getComponent());
     }
 
     @Test

@@ -140,7 +140,7 @@ public class StatisticFragment extends Fragment {
             launchPercentView = (TextView) v.findViewById(R.id.launch_percent);
             launchTimeView = (TextView) v.findViewById(R.id.launch_time);
             launchCountView = (TextView) v.findViewById(R.id.launch_count);
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         }
 
         void bind(WatchedAppStat item, int totalLaunches) {
@@ -151,6 +151,8 @@ public class StatisticFragment extends Fragment {
                 logoView.setImageDrawable(drawable);
             } catch (NameNotFoundException e) {
                 e.printStackTrace();
+                appNameView.setText(item.getPackageName());
+                logoView.setImageDrawable(packageManager.getDefaultActivityIcon());
             }
             // A time of 0 means never launched, which is how refreshWatched creates new stats, so
             // the field is left blank.
