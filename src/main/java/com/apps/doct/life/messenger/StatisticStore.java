@@ -90,21 +90,20 @@ public class StatisticStore extends SQLiteOpenHelper {
      * SELECT *.
      */
     private WatchedAppStat readRecord(Cursor cursor) {
-        WatchedAppStat cartoon = new WatchedAppStat();
-        String packgeName = cursor.getString(cursor.getColumnIndex("packge_name"));
+        WatchedAppStat record = new WatchedAppStat();
+        String packageName = cursor.getString(cursor.getColumnIndex("packge_name"));
         int launchCount = cursor.getInt(cursor.getColumnIndex("launch_count"));
         long launchTime = cursor.getLong(cursor.getColumnIndex("launch_time"));
-        cartoon.setPackageName(packgeName);
-        cartoon.setLaunchCount(launchCount);
-        cartoon.setLaunchTime(launchTime);
-        return cartoon;
+        record.setPackageName(packageName);
+        record.setLaunchCount(launchCount);
+        record.setLaunchTime(launchTime);
+        return record;
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
         // "if not exists" makes the statement harmless when the table is already present.
-        String sequel = "create table if not exists lifemessenger_table( packge_name text primary key, launch_time integer, launch_count integer )";
-        db.execSQL(sequel);
+        db.execSQL("create table if not exists lifemessenger_table( packge_name text primary key, launch_time integer, launch_count integer )");
     }
 
     @Override
