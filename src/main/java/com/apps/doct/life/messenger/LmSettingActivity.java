@@ -23,13 +23,13 @@ public class LmSettingActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        final SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Switch notificationSwitch = (Switch) findViewById(R.id.notification_switch);
-        notificationSwitch.setChecked(pm.getBoolean("key_notification_state", true));
+        notificationSwitch.setChecked(prefs.getBoolean("key_notification_state", true));
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                pm.edit().putBoolean("key_notification_state", isChecked).apply();
+                prefs.edit().putBoolean("key_notification_state", isChecked).apply();
                 if (isChecked) {
                     MainActivity.showNotification(getApplicationContext());
                 } else {

@@ -87,10 +87,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void updateNotification() {
-        SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Defaults to true, so the notification is shown until key_notification_state is stored as
         // false.
-        boolean notificationState = pm.getBoolean("key_notification_state", true);
+        boolean notificationState = prefs.getBoolean("key_notification_state", true);
         if (notificationState) {
             showNotification(getApplicationContext());
         } else {
