@@ -196,11 +196,11 @@ public class StatisticFragment extends Fragment {
             resolveIntent.setPackage(pi.packageName);
 
             PackageManager pManager = context.getPackageManager();
-            List apps = pManager.queryIntentActivities(resolveIntent, 0);
+            List<ResolveInfo> apps = pManager.queryIntentActivities(resolveIntent, 0);
 
             try {
                 // next() throws when no launcher activity matches, and the catch below absorbs it.
-                ResolveInfo ri = (ResolveInfo) apps.iterator().next();
+                ResolveInfo ri = apps.iterator().next();
                 if (ri != null) {
                     String resolvedPackageName = ri.activityInfo.packageName;
                     String className = ri.activityInfo.name;
