@@ -31,7 +31,7 @@ public class UsageAccess {
             return true;
         }
         // AppOpsManager needs API 19, so older versions always return false here.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager appOpsManager = (AppOpsManager) context
                     //获取一个操作系统服务的句柄
                     .getSystemService(Context.APP_OPS_SERVICE);
