@@ -73,12 +73,12 @@ public class Analytics {
         }
     }
 
-    public static void onPause(Activity context) {
-        MobclickAgent.onPause(context);
+    public static void onPause(Activity activity) {
+        MobclickAgent.onPause(activity);
     }
 
-    public static void onResume(Activity context) {
-        MobclickAgent.onResume(context);
+    public static void onResume(Activity activity) {
+        MobclickAgent.onResume(activity);
     }
 
     public static <T extends Activity> void onPageStart(Class<T> activityClass) {
